@@ -1,0 +1,221 @@
+/*
+ * Exposes the employee REST API under /api/v1/employees. Each handler except getImage delegates to
+ * IEmployeeService and wraps the result the same way: a 200 response whose ServiceResponse payload
+ * is the service result. Single results are mapped directly, while Flux results are first gathered
+ * with collectList so the payload is one list. Each of those pipelines ends in onErrorResume, so
+ * service errors reach the client through ExceptionHandler. Bodies marked @Valid pass bean
+ * validation before the method body runs.
+ */
+package com.fs.ps.adapter.service.controller;
+
+import com.fs.ps.adapter.service.exception.handler.ExceptionHandler;
+import com.fs.ps.adapter.service.port.IEmployeeController;
+import com.fs.ps.app.application.services.port.IEmployeeService;
+import com.fs.ps.app.application.services.request.employee.EmployeeRequest;
+import com.fs.ps.app.application.services.request.employee.EmployeeRolesRequest;
+import com.fs.ps.app.application.services.response.user.ServiceResponse;
+import com.fs.ps.app.common.util.DateUtils;
+
+import java.time.LocalDateTime;
+import java.util.List;
+
+import javax.validation.Valid;
+import javax.validation.constraints.NotNull;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.format.annotation.DateTimeFormat;
+import org.springframework.format.annotation.DateTimeFormat.ISO;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.DeleteMapping;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+import reactor.core.publisher.Mono;
+
+@RestController
+@RequestMapping("/api/v1/employees")
+class EmployeeController implements IEmployeeController {
+
+	@Autowired
+	private IEmployeeService employeeService;
+
+	@Autowired
+	private ExceptionHandler exceptionHandler;
+
+	@Override
+	@PostMapping
+	public Mono<ResponseEntity<ServiceResponse>> create(@NotNull @Valid @RequestBody EmployeeRequest employeeRequest) {
+		// Wrapping in Mono.just inside flatMap gives the same result as map here; an empty service
+		// Mono produces no response entity.
+		return employeeService.create(employeeRequest)
+				.flatMap(employeeResponse -> Mono
+						.just(ResponseEntity.ok().body(ServiceResponse.builder().payload(employeeResponse).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@GetMapping("/authrefresh/{userId}")
+	public Mono<ResponseEntity<ServiceResponse>> authRefresh(@NotNull @PathVariable("userId") Long userId) {
+		return employeeService.authRefresh(userId)
+				.flatMap(employeeResponse -> Mono
+						.just(ResponseEntity.ok().body(ServiceResponse.builder().payload(employeeResponse).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@PutMapping
+	public Mono<ResponseEntity<ServiceResponse>> update(@NotNull @Valid @RequestBody EmployeeRequest employeeRequest) {
+		return employeeService.update(employeeRequest)
+				.flatMap(employeeResponse -> Mono
+						.just(ResponseEntity.ok().body(ServiceResponse.builder().payload(employeeResponse).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@GetMapping
+	public Mono<ResponseEntity<ServiceResponse>> list(@NotNull @RequestParam("userTeamIds") List<String> userTeamIds) {
+		// userTeamIds binds as strings from the query parameter; an empty service Flux still
+		// yields a 200 whose payload is an empty list.
+		return employeeService.list(userTeamIds).collectList()
+				.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+	
+	@Override
+	@GetMapping("/all/{isActive}")
+	public Mono<ResponseEntity<ServiceResponse>> allActive(@NotNull @PathVariable("isActive") Boolean isActive) {
+		// isActive is converted from the path segment to Boolean, and a segment that cannot be
+		// converted is rejected during binding, before this method runs.
+		return employeeService.listAll(isActive).collectList()
+				.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@GetMapping("/{employeeId}")
+	public Mono<ResponseEntity<ServiceResponse>> info(@NotNull @PathVariable("employeeId") Long employeeId) {
+		return employeeService.info(employeeId)
+				.flatMap(employee -> Mono
+						.just(ResponseEntity.ok().body(ServiceResponse.builder().payload(employee).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@DeleteMapping("/{employeeId}/{isDelete}")
+	public Mono<ResponseEntity<ServiceResponse>> delete(@NotNull @PathVariable("employeeId") Long employeeId,
+			@PathVariable("isDelete") Boolean isDelete) {
+		return employeeService.delete(employeeId, isDelete)
+				.map(employeeActiveResponse -> ResponseEntity.ok()
+						.body(ServiceResponse.builder().payload(employeeActiveResponse).build()))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@DeleteMapping("/{employeeId}")
+	public Mono<ResponseEntity<ServiceResponse>> remove(@NotNull @PathVariable("employeeId") Long employeeId) {
+		return employeeService.remove(employeeId)
+				.map(employeeDeleteResponse -> ResponseEntity.ok()
+						.body(ServiceResponse.builder().payload(employeeDeleteResponse).build()))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@PutMapping("/{employeeId}/{isActive}")
+	public Mono<ResponseEntity<ServiceResponse>> activate(@NotNull @PathVariable("employeeId") Long employeeId,
+			@PathVariable("isActive") Boolean isActive) {
+		return employeeService.active(employeeId, isActive)
+				.flatMap(employeeActiveResponse -> Mono.just(ResponseEntity.ok()
+						.body(ServiceResponse.builder().payload(employeeActiveResponse).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@PutMapping("/{employeeId}/exit")
+	public Mono<ResponseEntity<ServiceResponse>> updateExitDate(@NotNull @PathVariable("employeeId") Long employeeId,
+			@RequestParam(value = "exitDate", required = false) String exitDate) {
+		// exitDate is optional, so null may be passed to DateUtils.toLocalDateTime. A supplied
+		// value must follow the given pattern, including milliseconds, unlike the ISO date-time
+		// parameters bound elsewhere in this class.
+		return employeeService.updateExitDate(employeeId, DateUtils.toLocalDateTime(exitDate, "yyyy-MM-dd'T'HH:mm:ss.SSS"))
+				.flatMap(employeeActiveResponse -> Mono.just(ResponseEntity.ok()
+						.body(ServiceResponse.builder().payload(employeeActiveResponse).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@PutMapping("/unlock/{employeeId}/{isUnlock}")
+	public Mono<ResponseEntity<ServiceResponse>> unlock(@NotNull @PathVariable("employeeId") Long employeeId,
+			@PathVariable("isUnlock") Boolean isUnlock) {
+		return employeeService.unlock(employeeId, isUnlock)
+				.flatMap(employeeActiveResponse -> Mono.just(ResponseEntity.ok()
+						.body(ServiceResponse.builder().payload(employeeActiveResponse).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+	
+	@Override
+	@PutMapping("/roles")
+	public Mono<ResponseEntity<ServiceResponse>> updateEmployeesRole(@NotNull @RequestBody EmployeeRolesRequest employeeRolesRequest) {
+		return employeeService.updateEmployeesRole(employeeRolesRequest).collectList()
+						.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+	
+	@Override
+	@PutMapping("/attendance/{employeeId}")
+	public Mono<ResponseEntity<ServiceResponse>> markAttendance(@NotNull @PathVariable("employeeId") Long employeeId,
+			@NotNull @RequestParam @DateTimeFormat(iso = ISO.DATE_TIME) LocalDateTime date) {
+		return employeeService.markAttendance(employeeId, date)
+				.flatMap(attendanceResponse -> Mono.just(ResponseEntity.ok()
+						.body(ServiceResponse.builder().payload(attendanceResponse).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+
+	}
+
+	@Override
+	@DeleteMapping("/attendance/{id}")
+	public Mono<ResponseEntity<ServiceResponse>> deleteAttendance(@NotNull @PathVariable("id") Long id) {
+		return employeeService.deleteAttendance(id)
+				.flatMap(deleteAttendanceResponse -> Mono.just(ResponseEntity.ok()
+						.body(ServiceResponse.builder().payload(deleteAttendanceResponse).build())))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	/**
+	 * No service call and no error handler: the captured name is echoed back as the payload. The
+	 * .+ pattern lets the name contain dots, so an extension stays in the captured value.
+	 */
+	@GetMapping("/image/{fileName:.+}")
+	public Mono<ResponseEntity<ServiceResponse>> getImage(@NotNull @PathVariable("fileName") String fileName) {
+		return Mono.just(ResponseEntity.ok().body(ServiceResponse.builder().payload(fileName).build()));
+	}
+	
+	@Override
+	@GetMapping("/attendance")
+	public Mono<ResponseEntity<ServiceResponse>> attendance(
+			@NotNull @RequestParam List<Long> userTeamIds,
+			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime startDate,
+			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime endDate) {
+		return employeeService.attendance(userTeamIds, startDate, endDate).collectList()
+						.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+	@Override
+	@GetMapping("/attendance/{employeeId}")
+	public Mono<ResponseEntity<ServiceResponse>> attendance(
+			@NotNull @PathVariable("employeeId") Long employeeId,
+			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime startDate,
+			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime endDate) {
+		return employeeService.attendance(employeeId,startDate, endDate).collectList()
+						.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+				.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+
+
+}

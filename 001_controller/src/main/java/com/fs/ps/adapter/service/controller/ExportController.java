@@ -1,0 +1,108 @@
+/*
+ * Serves report endpoints under /report. download streams an exported spreadsheet as an
+ * attachment, and view returns report data as a JSON ServiceResponse. Both pass the requested
+ * range through DateUtils.dayStart and dayEnd before calling IExportService. In download the same
+ * adjusted bounds also feed the file name, so the name describes the range the export was run
+ * with.
+ */
+package com.fs.ps.adapter.service.controller;
+
+import com.fs.ps.adapter.service.exception.handler.ExceptionHandler;
+import com.fs.ps.app.application.security.JwtTokenUtils;
+import com.fs.ps.app.application.services.port.IExportService;
+import com.fs.ps.app.application.services.response.user.ServiceResponse;
+import com.fs.ps.app.common.util.DateUtils;
+
+import java.io.IOException;
+import java.time.LocalDateTime;
+import java.util.List;
+
+import javax.validation.constraints.NotNull;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.InputStreamResource;
+import org.springframework.core.io.Resource;
+import org.springframework.format.annotation.DateTimeFormat;
+import org.springframework.format.annotation.DateTimeFormat.ISO;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.bind.annotation.RestController;
+
+import reactor.core.publisher.Mono;
+
+@RestController
+@RequestMapping({"/report"})
+public class ExportController {
+	
+	private static final Logger log = LoggerFactory.getLogger(ExportController.class);
+	
+	@Autowired
+	private IExportService exportService;
+	
+	@Autowired
+	private JwtTokenUtils jwtTokenUtils;
+	
+	@Autowired
+	private ExceptionHandler exceptionHandler;
+	
+	@GetMapping({"/download/{reportType}/{key}"})
+	@ResponseBody
+	public ResponseEntity<Mono<Resource>> download(
+			@NotNull @PathVariable("reportType") String reportType,
+			@RequestParam(name = "userTeamIds") final List<Long> userTeamIds,
+			@RequestParam(name = "employeeIds", required = false) final List<Long> employeeIds,
+			@PathVariable("key") String key,
+			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam  LocalDateTime startDate,
+			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam  LocalDateTime endDate)throws IOException {
+		// The file name is "Report_", then reportType, then "_" and the range text from
+		// DateUtils.getDateRangeString, then ".xlsx"; reportType "attendance", for instance, gives
+		// Report_attendance_ followed by that range text and .xlsx.
+		return ResponseEntity.ok()
+				.header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=" + String.format("Report_%s_%s.xlsx", 
+    					reportType,
+    					DateUtils.getDateRangeString(
+    					DateUtils.dayStart(startDate),
+    					DateUtils.dayEnd(endDate))))
+    			.header(HttpHeaders.CONTENT_TYPE, MediaType.APPLICATION_OCTET_STREAM_VALUE)
+    			.body(exportService.exportXLS(reportType, 
+    					DateUtils.dayStart(startDate), 
+    					DateUtils.dayEnd(endDate),userTeamIds,employeeIds)
+    					.flatMap(x -> {    						
+    						// The stream produced by exportXLS is wrapped without copying, and an
+    						// InputStreamResource can be read only once, so the body can be
+    						// written a single time.
+    						final InputStreamResource resource = new InputStreamResource(x);    						
+    						try{
+    							System.gc();
+    						}catch(final Exception e) {
+    							
+    						}  						
+    						return Mono.just(resource);
+    					 })); 		  
+	}	
+	
+	@GetMapping({"/view/{reportType}/{key}"})
+	@ResponseBody
+	public Mono<ResponseEntity<ServiceResponse>> view(
+			@NotNull @PathVariable("reportType") String reportType,
+			@RequestParam(name = "userTeamIds") final List<Long> userTeamIds,
+			@RequestParam(name = "employeeIds", required = false) final List<Long> employeeIds,
+			@PathVariable("key") String key,
+			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam  LocalDateTime startDate,
+			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam  LocalDateTime endDate) {		
+		return 		exportService.getReportData(reportType, 
+    					DateUtils.dayStart(startDate), 
+    					DateUtils.dayEnd(endDate),userTeamIds,employeeIds)
+				.flatMap(employeeResponse -> Mono.just(ResponseEntity.ok()
+						.body(ServiceResponse.builder().payload(employeeResponse).build())))
+    			.onErrorResume(exception -> exceptionHandler.processException(exception));
+	}
+}
