@@ -127,7 +127,8 @@ public class SchedulingService {
                             Optional.ofNullable(itemRecurringInfo.getChildItemsTobeRecurrent())
                                     .ifPresent(itemIds -> itemIds.forEach(itemId -> taskService.duplicate(projectResponse.getId(), itemId).subscribe()));
                             return projectResponse;
-                        });
+                        }).subscribe();
+                        break;
                     }
                     case TASK: {
                         // Maps the duplicated task so that each listed child item id is passed to
@@ -137,17 +138,15 @@ public class SchedulingService {
                             Optional.ofNullable(itemRecurringInfo.getChildItemsTobeRecurrent())
                                     .ifPresent(itemIds -> itemIds.forEach(itemId -> taskActivityService.duplicate(taskResponse.getId(), itemId).subscribe()));
                             return taskResponse;
-                        });
+                        }).subscribe();
                         break;
                     }
                     case TASK_ACTIVITY:
+                        taskActivityService.duplicate(scheduleModel.getItemId()).subscribe();
                         break;
                     default:
                         return scheduleModel;
                 }
-                // Reached for PROJECT, TASK and TASK_ACTIVITY; each calls
-                // taskActivityService.duplicate with the schedule's own item id.
-                taskActivityService.duplicate(scheduleModel.getItemId());
             }
         } catch (NotFoundException e) {
             scheduleModel.markDeleted();

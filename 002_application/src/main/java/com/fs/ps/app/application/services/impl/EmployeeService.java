@@ -381,7 +381,9 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                             if (Objects.isNull(listOfMap)) {
                                 listOfMap = new ArrayList<>();
                             }
-                            Map<String, Object> map = new HashMap<>(changedValues.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, entry -> entry.getValue().getOldValue())));
+                            // a field that was empty before has a null old value, which Collectors.toMap refuses
+                            Map<String, Object> map = new HashMap<>();
+                            changedValues.forEach((field, changedValue) -> map.put(field, changedValue.getOldValue()));
                             map.put("modifiedDate", DateUtils.toStringDateTime(Objects.nonNull(employeeRequest.getEffectiveDate()) ? employeeRequest.getEffectiveDate() : LocalDateTime.now()));
                             listOfMap.add(map);
                             employeeModeToUpdate.setHistory(jsonUtils.convert(listOfMap));

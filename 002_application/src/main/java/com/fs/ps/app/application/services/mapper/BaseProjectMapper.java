@@ -112,4 +112,13 @@ public class BaseProjectMapper extends BaseMapper {
                 .financeTeamWatchers(baseProjectModel.getFinanceTeamWatchers())
                 .build(), baseProjectModel);
     }
+
+    /**
+     * A copy of a stored item made through its info: the copy has no id yet and is cloned from the original.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends BaseProjectModel> T duplicate(T baseProjectModel) {
+        BaseProjectModel.BaseProjectInfo baseProjectInfo = mapBase(BaseProjectModel.BaseProjectInfo.builder().build(), baseProjectModel);
+        return (T) mapBase(baseProjectModel, baseProjectInfo.toBuilder().id(null).clonedFromId(baseProjectModel.getId()).build());
+    }
 }

@@ -1,0 +1,27 @@
+package com.fs.ps.app.application.services.request.project;
+
+import com.fs.ps.app.domain.model.ScheduleModel;
+
+import java.time.LocalDateTime;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class ScheduleRequest {
+
+    private Long id;
+    private ScheduleModel.ScheduleType scheduleType;
+    private Long itemId;
+    private Long userTeamId;
+    private ScheduleModel.ItemRecurringInfo recurringInfo;
+    private String cronExpression;
+    private LocalDateTime endDate;
+    private Boolean enabled;
+    private Long createdBy;
+}
