@@ -1,0 +1,30 @@
+package com.fs.ps;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class HealthTest extends ApiTest {
+
+    @BeforeEach
+    void hostSeenTwoHoursAgo() {
+        db.sql("insert into host_health (host_name, status, last_seen) values ('old-host', 'UP', localtimestamp - interval '2 hours') "
+                + "on conflict (host_name) do update set status = 'UP', last_seen = localtimestamp - interval '2 hours'").then().block();
+    }
+
+    @Test
+    void liveStatusIsWorkedOutFromLastSeen() {
+        client.get().uri("/health/status/live").exchange().expectStatus().isOk().expectBody()
+                .jsonPath("$.payload[?(@.hostName == 'test-host')].status").isEqualTo("UP")
+                .jsonPath("$.payload[?(@.hostName == 'old-host')].status").isEqualTo("DOWN")
+                .jsonPath("$.payload[?(@.hostName == 'old-host')].lastSeenInMins").isEqualTo(120);
+    }
+
+    @Test
+    void statusListsWhatIsStored() {
+        client.get().uri("/health/status").exchange().expectStatus().isOk().expectBody()
+                .jsonPath("$.payload[?(@.hostName == 'old-host')].status").isEqualTo("UP");
+        client.get().uri("/health/status/live").exchange();
+        client.get().uri("/health/status").exchange().expectBody()
+                .jsonPath("$.payload[?(@.hostName == 'old-host')].status").isEqualTo("DOWN");
+    }
+}
