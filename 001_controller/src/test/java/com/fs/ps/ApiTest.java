@@ -3,6 +3,9 @@ package com.fs.ps;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import jakarta.mail.MessagingException;
+import jakarta.mail.internet.MimeMessage;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.util.Map;
@@ -85,6 +88,26 @@ abstract class ApiTest {
 
     Long sqlLong(String sql) {
         return db.sql(sql).map(row -> row.get(0, Long.class)).one().block();
+    }
+
+    /** The identifier of the account activation that was stored for the employee. */
+    String identifier(Long employeeId) {
+        return db.sql("select identifier from accounts_activation where employee_id = :id").bind("id", employeeId)
+                .map(row -> row.get(0, String.class)).one().block();
+    }
+
+    void hostLastSeenHoursAgo(String host, int hours) {
+        db.sql("insert into host_health (host_name, status, last_seen) values (:host, 'UP', localtimestamp - make_interval(hours => :hours)) "
+                + "on conflict (host_name) do update set status = 'UP', last_seen = excluded.last_seen")
+                .bind("host", host).bind("hours", hours).then().block();
+    }
+
+    static String subject(MimeMessage mail) {
+        try {
+            return mail.getSubject();
+        } catch (MessagingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Creates an employee through the API and gives its id. */

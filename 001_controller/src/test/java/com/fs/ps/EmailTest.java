@@ -25,8 +25,7 @@ class EmailTest extends ApiTest {
         Long id = createEmployee(email, team());
         await(() -> Arrays.stream(greenMail.getReceivedMessagesForDomain(email)).anyMatch(this::isActivation));
         MimeMessage mail = Arrays.stream(greenMail.getReceivedMessagesForDomain(email)).filter(this::isActivation).findFirst().orElseThrow();
-        String identifier = db.sql("select identifier from accounts_activation where employee_id = " + id)
-                .map(row -> row.get(0, String.class)).one().block();
+        String identifier = identifier(id);
         String whole = GreenMailUtil.getWholeMessage(mail);
         assertTrue(whole.contains("text/plain") && whole.contains("text/html"), whole);
         assertTrue(whole.contains("identifier " + identifier) && whole.contains("<b>" + identifier + "</b>"), whole);
@@ -41,13 +40,5 @@ class EmailTest extends ApiTest {
 
     private boolean isActivation(MimeMessage mail) {
         return "Activate your account".equals(subject(mail));
-    }
-
-    private static String subject(MimeMessage mail) {
-        try {
-            return mail.getSubject();
-        } catch (jakarta.mail.MessagingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

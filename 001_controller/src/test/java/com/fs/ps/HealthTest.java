@@ -7,8 +7,7 @@ class HealthTest extends ApiTest {
 
     @BeforeEach
     void hostSeenTwoHoursAgo() {
-        db.sql("insert into host_health (host_name, status, last_seen) values ('old-host', 'UP', localtimestamp - interval '2 hours') "
-                + "on conflict (host_name) do update set status = 'UP', last_seen = localtimestamp - interval '2 hours'").then().block();
+        hostLastSeenHoursAgo("old-host", 2);
     }
 
     @Test

@@ -64,16 +64,10 @@ class ScheduleTest extends ApiTest {
 
     @Test
     void dueHealthCheckMailsAboutDownHost() {
-        db.sql("insert into host_health (host_name, status, last_seen) values ('lost-host', 'UP', localtimestamp - interval '3 hours') "
-                + "on conflict (host_name) do update set last_seen = localtimestamp - interval '3 hours'").then().block();
+        hostLastSeenHoursAgo("lost-host", 3);
         makeDue(create(ScheduleRequest.builder().scheduleType(ScheduleType.HEALTH_CHECK)));
-        await(() -> Arrays.stream(greenMail.getReceivedMessagesForDomain("support@company.example")).anyMatch(mail -> {
-            try {
-                return mail.getSubject().equals("[CRITICAL] :Server Down - lost-host, Last Seen In Mins : 180");
-            } catch (jakarta.mail.MessagingException e) {
-                return false;
-            }
-        }));
+        await(() -> Arrays.stream(greenMail.getReceivedMessagesForDomain("support@company.example"))
+                .anyMatch(mail -> "[CRITICAL] :Server Down - lost-host, Last Seen In Mins : 180".equals(subject(mail))));
     }
 
     @Test

@@ -29,11 +29,6 @@ class SignInTest extends ApiTest {
     @Autowired
     private IEmployeeService employeeService;
 
-    private String identifier(Long employeeId) {
-        return db.sql("select identifier from accounts_activation where employee_id = :id").bind("id", employeeId)
-                .map(row -> row.get(0, String.class)).one().block();
-    }
-
     private ChangePasswordRequest changePassword(Long id, String email, String password) {
         return ChangePasswordRequest.builder().employeeId(id).email(email).identifier(identifier(id)).password(password).build();
     }

@@ -57,10 +57,10 @@ public class ExportService implements IExportService {
     private InputStream toXlsx(List<Map<String, Object>> rows) {
         try (XSSFWorkbook workbook = new XSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             Sheet sheet = workbook.createSheet("Report");
+            if (!rows.isEmpty()) {
+                writeRow(sheet.createRow(0), List.copyOf(rows.get(0).keySet()));
+            }
             for (int r = 0; r < rows.size(); r++) {
-                if (r == 0) {
-                    writeRow(sheet.createRow(0), List.copyOf(rows.get(0).keySet()));
-                }
                 writeRow(sheet.createRow(r + 1), rows.get(r).values().stream().map(String::valueOf).toList());
             }
             workbook.write(out);
