@@ -60,6 +60,9 @@ class EmployeeApiTest extends ApiTest {
                 .jsonPath("$.payload.defaultUserTeamDetails.id").isEqualTo(team.intValue())
                 .jsonPath("$.payload.managerDetails.email").isEqualTo(managerEmail)
                 .jsonPath("$.payload.userAccessDetails.name").isEqualTo("Manager");
+        String withoutTeam = email();
+        client.get().uri(EMPLOYEES + "/" + createEmployee(withoutTeam, -1L)).exchange().expectStatus().isOk().expectBody()
+                .jsonPath("$.payload.email").isEqualTo(withoutTeam);
     }
 
     @Test

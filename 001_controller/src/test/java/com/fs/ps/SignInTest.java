@@ -8,6 +8,7 @@ import com.fs.ps.app.application.services.request.user.UpdatePasswordRequest;
 import com.fs.ps.app.application.services.response.user.AuthResponse;
 import com.fs.ps.app.common.exception.BaseException.ErrorCode;
 import com.fs.ps.app.common.exception.SecurityException;
+import com.fs.ps.app.common.security.hasher.PasswordEncoder;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -20,6 +21,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,6 +30,9 @@ class SignInTest extends ApiTest {
 
     @Autowired
     private IEmployeeService employeeService;
+
+    @Autowired
+    private PasswordEncoder passwordEncoder;
 
     private ChangePasswordRequest changePassword(Long id, String email, String password) {
         return ChangePasswordRequest.builder().employeeId(id).email(email).identifier(identifier(id)).password(password).build();
@@ -58,6 +63,8 @@ class SignInTest extends ApiTest {
         assertTrue(employeeService.changePassword(request).block().isSuccess());
         assertFalse(employeeService.changePassword(request).block().isSuccess());
         assertEquals(id, login(email, "Secret-1", AuthRequest.LoginType.FS).getEmployeeId());
+        Map<String, Object> stored = db.sql("select password, hash_key from employee where id = :id").bind("id", id).fetch().one().block();
+        assertNotEquals(passwordEncoder.encryptString("Secret-1", (String) stored.get("hash_key")), stored.get("password"));
     }
 
     @Test

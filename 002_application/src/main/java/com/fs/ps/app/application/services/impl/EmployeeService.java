@@ -115,8 +115,8 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                     try {
 
                         if ((FS.equals(authRequest.getType())
-                                && passwordEncoder.decrypt(employee.getPassword(), employee.getHashKey())
-                                .equals(authRequest.getPassword())
+                                && passwordEncoder.hash(authRequest.getPassword(), employee.getHashKey())
+                                .equals(employee.getPassword())
                                 && !employee.getAppLoginDisabled()) || (validateSSOAccount(authRequest))) {
                             log.info("Login success");
                             employee.clearLoginFailureCount();
@@ -256,7 +256,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                     employee.setDeleted(false);
                     employee.setHashKey(PasswordUtil.generate(32));
                     employee.setPassword(
-                            passwordEncoder.encryptString(changePasswordRequest.getPassword(), employee.getHashKey())
+                            passwordEncoder.hash(changePasswordRequest.getPassword(), employee.getHashKey())
                     );
                     return employee;
                 })
@@ -288,14 +288,14 @@ public class EmployeeService extends GenericService implements IEmployeeService 
         if (Objects.nonNull(updatePasswordRequest.getCurrentPassword()) && Objects.nonNull(updatePasswordRequest.getNewPassword())) {
             return employeeRepositoryService.findEmployeeByEmail(updatePasswordRequest.getEmail())
                     .map(employee -> {
-                        if (passwordEncoder.encryptString(updatePasswordRequest.getCurrentPassword(), employee.getHashKey()).equals(employee.getPassword())) {
+                        if (passwordEncoder.hash(updatePasswordRequest.getCurrentPassword(), employee.getHashKey()).equals(employee.getPassword())) {
                             employee.setHashKey(PasswordUtil.generate(32));
                             employee.setAccountLocked(false);
                             employee.setActive(true);
                             employee.setDeleted(false);
                             employee.setHashKey(PasswordUtil.generate(32));
                             employee.setPassword(
-                                    passwordEncoder.encryptString(updatePasswordRequest.getNewPassword(), employee.getHashKey())
+                                    passwordEncoder.hash(updatePasswordRequest.getNewPassword(), employee.getHashKey())
                             );
                             return employee;
                         }
@@ -512,7 +512,8 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                             EmployeeResponse employeeResponse = employeeMapper.map(employeeModel, true);
                             employeeResponse.setDefaultUserTeamDetails(userTeamDetails);
                             return employeeResponse;
-                        }))
+                        })
+                        .switchIfEmpty(Mono.fromSupplier(() -> employeeMapper.map(employeeModel, true))))
                 .flatMap(employeeResponse -> employeeMapper.mapEmployeeDetail(employeeResponse.getManagerId())
                         .flatMap(managerDetails -> {
                             employeeResponse.setManagerDetails(managerDetails);

@@ -1,20 +1,19 @@
 package com.fs.ps.app.common.security.hasher;
 
-import com.fs.ps.app.common.exception.BaseException;
-import com.fs.ps.app.common.exception.SecurityException;
-
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.springframework.stereotype.Component;
 
 /**
- * Reversible, deterministic encryption: the same text and hash key always give the same cipher text.
+ * Reversible, deterministic encryption of texts handed to a client, and the one-way hash of stored passwords.
  */
 @Component
 public class PasswordEncoder {
@@ -29,14 +28,14 @@ public class PasswordEncoder {
     }
 
     /**
-     * A cipher text that is missing or was not made with this key can match no password.
+     * One-way, salted hash of a password (PBKDF2): the same password and hash key always give the same hash.
      */
-    public String decrypt(String cipherText, String hashKey) {
+    public String hash(String password, String hashKey) {
         try {
-            byte[] decrypted = cipher(Cipher.DECRYPT_MODE, hashKey).doFinal(Base64.getDecoder().decode(cipherText));
-            return new String(decrypted, StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | RuntimeException e) {
-            throw new SecurityException(BaseException.ErrorCode.USER_INVALID_CREDENTIALS);
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), hashKey.getBytes(StandardCharsets.UTF_8), 210000, 256);
+            return Base64.getEncoder().encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
