@@ -48,18 +48,25 @@ class ScheduleTest extends ApiTest {
     }
 
     @Test
-    void dueProjectScheduleCopiesProjectAndListedTaskOnce() throws InterruptedException {
+    void dueProjectAndTaskSchedulesCopyItemAndListedChildOnce() throws InterruptedException {
         Long project = sqlLong("insert into project (name, priority) values ('Monthly audit', 'HIGH') returning id");
         Long task = sqlLong("insert into task (name, project_id) values ('Collect logs', " + project + ") returning id");
+        Long activity = sqlLong("insert into task_activity (name, task_id) values ('Archive logs', " + task + ") returning id");
         Long id = create(ScheduleRequest.builder().scheduleType(ScheduleType.ITEM_RECURRING).itemId(project)
                 .recurringInfo(new ItemRecurringInfo(ItemRecurringInfo.ItemType.PROJECT, List.of(task))));
+        Long taskSchedule = create(ScheduleRequest.builder().scheduleType(ScheduleType.ITEM_RECURRING).itemId(task)
+                .recurringInfo(new ItemRecurringInfo(ItemRecurringInfo.ItemType.TASK, List.of(activity))));
         makeDue(id);
+        makeDue(taskSchedule);
         String copiedTasks = "select count(*) from task t join project p on p.id = t.project_id where t.cloned_from_id = " + task
                 + " and p.cloned_from_id = " + project + " and t.name = 'Collect logs'";
-        await(() -> sqlLong(copiedTasks) == 1);
+        String copiedActivities = "select count(*) from task_activity a join task t on t.id = a.task_id where a.cloned_from_id = " + activity
+                + " and t.cloned_from_id = " + task + " and t.project_id = " + project + " and a.name = 'Archive logs'";
+        await(() -> sqlLong(copiedTasks) == 1 && sqlLong(copiedActivities) == 1);
         Thread.sleep(1000);
         assertEquals(1, sqlLong("select count(*) from project where name = 'Monthly audit' and cloned_from_id = " + project));
         assertEquals(1, sqlLong(copiedTasks));
+        assertEquals(1, sqlLong(copiedActivities));
     }
 
     @Test
