@@ -87,7 +87,7 @@ class SignInTest extends ApiTest {
         String email = email();
         Long id = activated(email, "Secret-1");
         for (int attempt = 1; attempt <= 4; attempt++) {
-            assertEquals(ErrorCode.USER_INVALID_CREDENTIALS, loginError(email, "wrong"));
+            assertEquals(ErrorCode.USER_INVALID_CREDENTIALS, loginError(email, attempt == 1 ? null : "wrong"));
             long count = attempt;
             await(() -> sqlLong("select login_attempt_count from employee where id = " + id) == count);
         }

@@ -115,6 +115,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                     try {
 
                         if ((FS.equals(authRequest.getType())
+                                && Objects.nonNull(authRequest.getPassword())
                                 && passwordEncoder.hash(authRequest.getPassword(), employee.getHashKey())
                                 .equals(employee.getPassword())
                                 && !employee.getAppLoginDisabled()) || (validateSSOAccount(authRequest))) {
