@@ -83,7 +83,7 @@ class EmployeeController implements IEmployeeController {
 		// userTeamIds binds as strings from the query parameter; an empty service Flux still
 		// yields a 200 whose payload is an empty list.
 		return employeeService.list(userTeamIds).collectList()
-				.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+				.map(employeeResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(employeeResponses).build()))
 				.onErrorResume(exception -> exceptionHandler.processException(exception));
 	}
 	
@@ -93,7 +93,7 @@ class EmployeeController implements IEmployeeController {
 		// isActive is converted from the path segment to Boolean, and a segment that cannot be
 		// converted is rejected during binding, before this method runs.
 		return employeeService.listAll(isActive).collectList()
-				.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+				.map(employeeResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(employeeResponses).build()))
 				.onErrorResume(exception -> exceptionHandler.processException(exception));
 	}
 
@@ -162,7 +162,7 @@ class EmployeeController implements IEmployeeController {
 	@PutMapping("/roles")
 	public Mono<ResponseEntity<ServiceResponse>> updateEmployeesRole(@NotNull @RequestBody EmployeeRolesRequest employeeRolesRequest) {
 		return employeeService.updateEmployeesRole(employeeRolesRequest).collectList()
-						.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+						.map(employeeResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(employeeResponses).build()))
 				.onErrorResume(exception -> exceptionHandler.processException(exception));
 	}
 	
@@ -202,7 +202,7 @@ class EmployeeController implements IEmployeeController {
 			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime startDate,
 			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime endDate) {
 		return employeeService.attendance(userTeamIds, startDate, endDate).collectList()
-						.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+						.map(attendanceResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(attendanceResponses).build()))
 				.onErrorResume(exception -> exceptionHandler.processException(exception));
 	}
 
@@ -213,7 +213,7 @@ class EmployeeController implements IEmployeeController {
 			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime startDate,
 			@DateTimeFormat(iso = ISO.DATE_TIME) @NotNull @RequestParam LocalDateTime endDate) {
 		return employeeService.attendance(employeeId,startDate, endDate).collectList()
-						.map(d -> ResponseEntity.ok().body(ServiceResponse.builder().payload(d).build()))
+						.map(attendanceResponses -> ResponseEntity.ok().body(ServiceResponse.builder().payload(attendanceResponses).build()))
 				.onErrorResume(exception -> exceptionHandler.processException(exception));
 	}
 

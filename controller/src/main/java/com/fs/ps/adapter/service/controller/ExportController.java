@@ -75,11 +75,11 @@ public class ExportController {
     			.body(exportService.exportXLS(reportType, 
     					DateUtils.dayStart(startDate), 
     					DateUtils.dayEnd(endDate),userTeamIds,employeeIds)
-    					.flatMap(x -> {    						
+    					.flatMap(inputStream -> {    						
     						// The stream produced by exportXLS is wrapped without copying, and an
     						// InputStreamResource can be read only once, so the body can be
     						// written a single time.
-    						final InputStreamResource resource = new InputStreamResource(x);    						
+    						final InputStreamResource resource = new InputStreamResource(inputStream);    						
     						try{
     							System.gc();
     						}catch(final Exception e) {

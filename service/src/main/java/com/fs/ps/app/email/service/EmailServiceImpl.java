@@ -16,7 +16,6 @@ import com.fs.ps.app.notification.email.info.EmailTemplateInfo;
 import jakarta.mail.internet.MimeMessage;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Objects;
 
 import javax.annotation.PostConstruct;
@@ -116,8 +115,7 @@ public class EmailServiceImpl implements IEmailService {
         // The configured bcc value becomes a single address entry and is added only when it is not
         // blank.
         if (StringUtils.isNoneBlank(bcc)) {
-            List<String> bccList = List.of(bcc);
-            mimeHelper.setBcc(bccList.toArray(new String[] {}));
+            mimeHelper.setBcc(bcc);
         }
         // The plain text comes first and the HTML second, giving the receiving client a choice of
         // body.

@@ -102,16 +102,13 @@ public class EmployeeService extends GenericService implements IEmployeeService 
     @Override
     public Mono<AuthResponse> login(AuthRequest authRequest) {
 
-        Mono<EmployeeModel> employeeModel = getEmployeeRepositoryService().findEmployeeByEmail(authRequest.getEmail());
-        return employeeModel
+        return getEmployeeRepositoryService().findEmployeeByEmail(authRequest.getEmail())
                 .filter(EmployeeModel::getActive)
                 .filter(filteredEmployeeModel -> !filteredEmployeeModel.getDeleted())
                 .flatMap(employee -> {
                     if (FS.equals(authRequest.getType()) && employee.getAccountLocked()) {
                         return Mono.error(new SecurityException(USER_ACCOUNT_LOCKED));
                     }
-                    AuthResponse.AuthResponseBuilder authResponseBuilder = AuthResponse.builder();
-
                     try {
 
                         if ((FS.equals(authRequest.getType())
@@ -122,10 +119,10 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                             log.info("Login success");
                             employee.clearLoginFailureCount();
                             employee.setLastLogin(DateUtils.getCurrentTimeStamp());
-                            authResponseBuilder.authToken(jwtTokenUtils.generateToken(Collections.singletonList("ADMIN"), authRequest.getEmail()))
+                            return Mono.just(AuthResponse.builder().authToken(jwtTokenUtils.generateToken(Collections.singletonList("ADMIN"), authRequest.getEmail()))
                                     .authRefreshToken(jwtTokenUtils.generateRefreshToken(Collections.singletonList("ADMIN"), authRequest.getEmail()))
-                                    .employeeId(employee.getId());
-                            return Mono.just(authResponseBuilder.build());
+                                    .employeeId(employee.getId())
+                                    .build());
                         } else {
                             if (FS.equals(authRequest.getType()) && employee.getAppLoginDisabled()) {
                                 return Mono.error(new SecurityException(APP_LOGIN_DISABLED));
@@ -167,9 +164,8 @@ public class EmployeeService extends GenericService implements IEmployeeService 
 
     @Override
     public Mono<AuthResponse> authRefresh(@NotNull Long userId) {
-        AuthResponse.AuthResponseBuilder authResponseBuilder = AuthResponse.builder();
         return getEmployeeRepositoryService().findById(userId)
-                .map(employee -> authResponseBuilder
+                .map(employee -> AuthResponse.builder()
                         .authToken(jwtTokenUtils.generateToken(Collections.singletonList("ADMIN"), employee.getEmail()))
                         .authRefreshToken(jwtTokenUtils.generateRefreshToken(Collections.singletonList("ADMIN"), employee.getEmail()))
                         .employeeId(employee.getId())
@@ -192,15 +188,14 @@ public class EmployeeService extends GenericService implements IEmployeeService 
 
     @Override
     public Mono<GeneralResponse> initiateAccountActivation(AccountActivationRequest accountActivationRequest) {
-        Mono<EmployeeModel> employeeModel = getEmployeeRepositoryService().findEmployeeByEmail(accountActivationRequest.getEmail());
         String identifier = UUID.randomUUID().toString();
-        return employeeModel.flatMap(
-                employeeModel1 -> save(AccountsActivationModel.builder()
-                        .employeeId(employeeModel1.getId())
+        return getEmployeeRepositoryService().findEmployeeByEmail(accountActivationRequest.getEmail()).flatMap(
+                employee -> save(AccountsActivationModel.builder()
+                        .employeeId(employee.getId())
                         .identifier(identifier)
                         .expired(false).
                         key(jwtTokenUtils.generateToken(Collections.singletonList("ADMIN"), accountActivationRequest.getEmail())).build())
-                        .map(accountsActivationModel -> Pair.of(accountsActivationModel, employeeModel1)))
+                        .map(accountsActivationModel -> Pair.of(accountsActivationModel, employee)))
                 .flatMap(employeeActivationModelPair -> {
 
                     notificationEventPublisher.publishEvent(new NotificationEvent(this,
@@ -223,7 +218,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                 .findById(accountActivationRequest.getUserId())
                 .flatMap(employee -> this.getAccountActivationModel(accountActivationRequest.getUserId(), accountActivationRequest.getIdentifier()))
                 .filter(accountsActivationModel -> !accountsActivationModel.isExpired() && !jwtTokenUtils.isTokenExpired(accountsActivationModel.getKey()))
-                .flatMap(employee ->
+                .flatMap(accountsActivationModel ->
                         Mono.just(
                                 GeneralResponse.builder()
                                         .success(true)
@@ -351,8 +346,7 @@ public class EmployeeService extends GenericService implements IEmployeeService 
 
 
     private Mono<EmployeeResponse> saveOrUpdateEmployeeModel(EmployeeModel employeeModel, NotificationEvent.NotificationEventType notificationEventType) {
-        Mono<EmployeeModel> newEmployeeModel = employeeRepositoryService.save(employeeModel);
-        return newEmployeeModel.map(savedEmployeeModel -> {
+        return employeeRepositoryService.save(employeeModel).map(savedEmployeeModel -> {
             notificationEventPublisher
                     .publishEvent(new NotificationEvent(this, notificationEventType, Collections.singletonMap("data", savedEmployeeModel)));
             return employeeMapper.map(savedEmployeeModel);
@@ -365,20 +359,20 @@ public class EmployeeService extends GenericService implements IEmployeeService 
 
         return employeeRepositoryService.findById(employeeRequest.getId())
                 .map(employeeModel -> {
-                    EmployeeModel employeeModeToUpdate = employeeMapper.map(employeeModel, employeeRequest);
-                    employeeModeToUpdate.setActive(employeeModel.getActive());
-                    employeeModeToUpdate.setPassword(employeeModel.getPassword());
-                    employeeModeToUpdate.setHashKey(employeeModel.getHashKey());
-                    employeeModeToUpdate.setLoginAttemptCount(employeeModel.getLoginAttemptCount());
-                    employeeModeToUpdate.setLastLogin(employeeModel.getLastLogin());
-                    employeeModeToUpdate.setAccountLocked(employeeModel.getAccountLocked());
-                    employeeModeToUpdate.setHashKey(employeeModel.getHashKey());
-                    employeeModeToUpdate.setDeleted(employeeModel.getDeleted());
-                    employeeModeToUpdate.setModifiedBy(employeeRequest.getModifiedBy());
+                    EmployeeModel employeeModelToUpdate = employeeMapper.map(employeeModel, employeeRequest);
+                    employeeModelToUpdate.setActive(employeeModel.getActive());
+                    employeeModelToUpdate.setPassword(employeeModel.getPassword());
+                    employeeModelToUpdate.setHashKey(employeeModel.getHashKey());
+                    employeeModelToUpdate.setLoginAttemptCount(employeeModel.getLoginAttemptCount());
+                    employeeModelToUpdate.setLastLogin(employeeModel.getLastLogin());
+                    employeeModelToUpdate.setAccountLocked(employeeModel.getAccountLocked());
+                    employeeModelToUpdate.setHashKey(employeeModel.getHashKey());
+                    employeeModelToUpdate.setDeleted(employeeModel.getDeleted());
+                    employeeModelToUpdate.setModifiedBy(employeeRequest.getModifiedBy());
                     try {
-                        Map<String, ChangedValue> changedValues = DataComparisonService.getChangedRepositoryItemValueMap(employeeModel, employeeModeToUpdate);
+                        Map<String, ChangedValue> changedValues = DataComparisonService.getChangedRepositoryItemValueMap(employeeModel, employeeModelToUpdate);
                         if (Objects.nonNull(changedValues) && !changedValues.isEmpty()) {
-                            List<Map<String, Object>> listOfMap = jsonUtils.convertStringToListOfMap(employeeModeToUpdate.getHistory());
+                            List<Map<String, Object>> listOfMap = jsonUtils.convertStringToListOfMap(employeeModelToUpdate.getHistory());
                             if (Objects.isNull(listOfMap)) {
                                 listOfMap = new ArrayList<>();
                             }
@@ -387,12 +381,12 @@ public class EmployeeService extends GenericService implements IEmployeeService 
                             changedValues.forEach((field, changedValue) -> map.put(field, changedValue.getOldValue()));
                             map.put("modifiedDate", DateUtils.toStringDateTime(Objects.nonNull(employeeRequest.getEffectiveDate()) ? employeeRequest.getEffectiveDate() : LocalDateTime.now()));
                             listOfMap.add(map);
-                            employeeModeToUpdate.setHistory(jsonUtils.convert(listOfMap));
+                            employeeModelToUpdate.setHistory(jsonUtils.convert(listOfMap));
                         }
                     } catch (Exception e) {
                         log.error("Employee history error", e);
                     }
-                    return employeeModeToUpdate;
+                    return employeeModelToUpdate;
                 }).flatMap(employeeModel -> saveOrUpdateEmployeeModel(employeeModel, EMPLOYEE_UPDATED))
                 .switchIfEmpty(Mono.error(new NotFoundException(NOT_FOUND)));
     }

@@ -103,7 +103,7 @@ public class ScheduleService implements IScheduleService {
                     scheduleModel.setEnabled(isEnabled);
                     return scheduleModel;
                 }).flatMap(scheduleRepositoryService::save)
-                .map(project -> GeneralResponse.builder().success(true).build())
+                .map(savedScheduleModel -> GeneralResponse.builder().success(true).build())
                 .switchIfEmpty(Mono.error(new ApplicationException(BaseException.ErrorCode.SCHEDULE_ENABLE_FAILED)));
     }
 
