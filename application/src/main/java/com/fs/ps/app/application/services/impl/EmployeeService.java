@@ -502,13 +502,13 @@ public class EmployeeService extends GenericService implements IEmployeeService 
     @Override
     public Mono<EmployeeResponse> info(Long id) {
         return employeeRepositoryService.findById(id)
-                .flatMap(employeeModel -> employeeMapper.mapUserTeamDetail(employeeModel.getUserTeamId())
+                .map(employeeModel -> employeeMapper.map(employeeModel, true))
+                .flatMap(employeeResponse -> employeeMapper.mapUserTeamDetail(employeeResponse.getUserTeamId())
                         .map(userTeamDetails -> {
-                            EmployeeResponse employeeResponse = employeeMapper.map(employeeModel, true);
                             employeeResponse.setDefaultUserTeamDetails(userTeamDetails);
                             return employeeResponse;
                         })
-                        .switchIfEmpty(Mono.fromSupplier(() -> employeeMapper.map(employeeModel, true))))
+                        .switchIfEmpty(Mono.just(employeeResponse)))
                 .flatMap(employeeResponse -> employeeMapper.mapEmployeeDetail(employeeResponse.getManagerId())
                         .flatMap(managerDetails -> {
                             employeeResponse.setManagerDetails(managerDetails);
